@@ -291,12 +291,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getSDCardPath(){
-		String storagePath = null;
-			
 		String sdState = Environment.getExternalStorageState();
 		if (sdState.equals(Environment.MEDIA_MOUNTED)) {
-			storagePath = Environment.getExternalStorageDirectory().getPath();
-			return storagePath;
+			return Environment.getExternalStorageDirectory().getPath();
 		}
 		
 		return null;
